@@ -74,6 +74,10 @@ public class qslots extends MIDlet implements CommandListener {
 			highscore.highscoreSubmitName();
 			highscore.highscore();
 		}
+		if (label == "Change Player Name") {
+			highscore.highscoreNameChange();
+			highscore.form1.setCommandListener(this);
+		}
 		if (label == "Exit") 
 			destroyApp(true);
 
