@@ -92,15 +92,19 @@ public class GameTest extends Emulator {
 		assertFalse(panel.spinning);
 	}
 
-	int payout(int bet, int reel1, int reel2, int reel3) throws Exception {
+	int creditsAfter(int credits, int bet, int reel1, int reel2, int reel3) throws Exception {
 		qslotspanel panel = current() instanceof List ? slotMachine() : (qslotspanel) current();
-		set(panel, "credits", 100);
+		set(panel, "credits", credits);
 		set(panel, "bet", bet);
 		panel.reel1Index = reel1;
 		panel.reel2Index = reel2;
 		panel.reel3Index = reel3;
 		panel.pointSystem();
-		return (Integer) get(panel, "credits") - 100;
+		return (Integer) get(panel, "credits");
+	}
+
+	int payout(int bet, int reel1, int reel2, int reel3) throws Exception {
+		return creditsAfter(100, bet, reel1, reel2, reel3) - 100;
 	}
 
 	@Test
@@ -130,14 +134,7 @@ public class GameTest extends Emulator {
 	public void otherReelsLoseTheBetDownToZero() throws Exception {
 		assertEquals(-1, payout(1, 6, 1, 1));
 		assertEquals(-3, payout(3, 1, 4, 1));
-		qslotspanel panel = (qslotspanel) current();
-		set(panel, "credits", 2);
-		set(panel, "bet", 3);
-		panel.reel1Index = 4;
-		panel.reel2Index = 1;
-		panel.reel3Index = 2;
-		panel.pointSystem();
-		assertEquals(0, get(panel, "credits"));
+		assertEquals(0, creditsAfter(2, 3, 4, 1, 2));
 	}
 
 	@Test
