@@ -20,16 +20,18 @@ public class Activation {
 	public TextField cf2;
 	public boolean getCodeStatus = false;
 	private String title;
+	private String storeName;
 	private String requestCode;
 	private StringItem status;
 
 	public Activation(String title) {
 		this.title = title;
+		storeName = title + "Licence";
 	}
 
 	public void initRecordStore() {
 		try {
-			RecordStore rs = RecordStore.openRecordStore(title + "Licence", true);
+			RecordStore rs = RecordStore.openRecordStore(storeName, true);
 			if (rs.getNumRecords() == 0) {
 				Random random = new Random(System.currentTimeMillis());
 				byte[] code = String.valueOf(100000 + Math.abs(random.nextInt() % 900000)).getBytes();
@@ -44,7 +46,7 @@ public class Activation {
 	public boolean needActivating() {
 		int records = 0;
 		try {
-			RecordStore rs = RecordStore.openRecordStore(title + "Licence", true);
+			RecordStore rs = RecordStore.openRecordStore(storeName, true);
 			records = rs.getNumRecords();
 			rs.closeRecordStore();
 		} catch (Exception e) {System.out.println(e);}
@@ -84,7 +86,7 @@ public class Activation {
 			return false;
 		}
 		try {
-			RecordStore rs = RecordStore.openRecordStore(title + "Licence", true);
+			RecordStore rs = RecordStore.openRecordStore(storeName, true);
 			rs.addRecord(code.getBytes(), 0, code.length());
 			rs.closeRecordStore();
 		} catch (Exception e) {
