@@ -73,7 +73,14 @@ public class SoundEffects {
 			 */
 			player.realize();
 		} catch (IOException ioe) {
-		} catch (MediaException me) {}
+			try {
+				resourceStream.close();
+			} catch (IOException e) {}
+		} catch (MediaException me) {
+			try {
+				resourceStream.close();
+			} catch (IOException e) {}
+		}
 		return player;
 	}
 

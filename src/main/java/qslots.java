@@ -274,8 +274,9 @@ public class qslots extends MIDlet implements CommandListener {
 				alertField = new TextField("", "You Lost: $" + -(credit - 100),100,0);
 				alertPending = false;
 			}
-			// Uses the non-short-circuit &, so both sides are always evaluated.
-			if ((credit - 100 > 0) & !alertPending) {
+			// Uses the non-short-circuit &, so both sides are always evaluated. Credit 100 shows
+			// "You Won: $0", so every call sets the message afresh.
+			if ((credit - 100 >= 0) & !alertPending) {
 				alertField = new TextField("", "You Won: $" + (credit - 100),100,0);
 				alertPending = false;
 			}			

@@ -75,8 +75,8 @@ public class qslotspanel extends Canvas implements Runnable, PlayerListener {
 
 	/**
 	 * Reels settle left to right, each showing 20 random frames with a 15 ms pause plus image
-	 * loading time. Scoring runs on the spinner thread only after spinning is cleared, so FIRE can
-	 * start a new spin while pointSystem is still running.
+	 * loading time. Scoring runs on the spinner thread before spinning is cleared, so FIRE starts no
+	 * new spin while pointSystem is still running.
 	 */
 	public void spinIt() {
 		spinning = true;
@@ -108,8 +108,8 @@ public class qslotspanel extends Canvas implements Runnable, PlayerListener {
 					} catch(Exception e) {System.out.println(e);}
 				}
 				repaint();
-				spinning = false;
 				pointSystem();
+				spinning = false;
 			}
 		};
 		Thread spinner = new Thread(spining);
@@ -152,9 +152,9 @@ public class qslotspanel extends Canvas implements Runnable, PlayerListener {
 		currentHighScore = midlet.highscore.getCurrentHighScore();
 		if(currentHighScore < credits) {
 				midlet.highscore.setScore(credits);
+				midlet.alertPending = true;
 		}
 		
-		midlet.alertPending = true;
 		midlet.showAlert(credits);
 		midlet.alertPending = false;
 		credits = 100;
@@ -492,17 +492,17 @@ public class qslotspanel extends Canvas implements Runnable, PlayerListener {
 	}
 
 	/**
-	 * On END_OF_MEDIA the shared player and stream are released, even if another playMedia call
-	 * has already replaced them.
+	 * On END_OF_MEDIA of the current player the shared player and stream are released. A player
+	 * that a later playMedia call has replaced was released by that call already.
 	 */
-	public void playerUpdate(final Player player,
+	public synchronized void playerUpdate(final Player player,
 			final String event,
 			final Object eventData) {
 		/**
      This method is required by the PlayerListener interface.
 		 We're only interested in one event - the END_OF_MEDIA event:
 		 **/
-		if(event == PlayerListener.END_OF_MEDIA) {
+		if(event == PlayerListener.END_OF_MEDIA && player == mediaPlayer) {
 			/** If the event indicates the end of clip playback,
       call the method to clean up resources and the InputStream
 			**/
@@ -516,32 +516,34 @@ public class qslotspanel extends Canvas implements Runnable, PlayerListener {
 
 	/**
 	 * Each call uses a new thread that first releases any previous clip, so clips do not overlap.
-	 * The shared fields are not synchronized between these threads.
+	 * The threads take the panel's lock in turn, as playerUpdate does, to set the shared fields.
 	 */
 	final void playMedia(final String filepath) {
 		Runnable r = new Runnable() {
 			public void run() {
-				try {
-					releasePlayer();
-					mediaStream = this.getClass().getResourceAsStream(filepath);
-					/** Create the player primitive: **/
-					mediaPlayer = Manager.createPlayer(mediaStream, "audio/x-wav");
-					/** Add a player listener: **/
-					mediaPlayer.addPlayerListener(listener);
-					mediaPlayer.realize();
+				synchronized (listener) {
+					try {
+						releasePlayer();
+						mediaStream = this.getClass().getResourceAsStream(filepath);
+						/** Create the player primitive: **/
+						mediaPlayer = Manager.createPlayer(mediaStream, "audio/x-wav");
+						/** Add a player listener: **/
+						mediaPlayer.addPlayerListener(listener);
+						mediaPlayer.realize();
 
-					/** Get a Control if we need one: **/
-					mediaPlayer.getControl("VideoControl");
-					/** Prefetch the player in order to minimize startup time: **/
-					mediaPlayer.prefetch();
-					/** Start it: **/
-					mediaPlayer.start();
-				}
-				catch (Throwable e) {
-					/** In case of any kind of abnormal execution, call the
+						/** Get a Control if we need one: **/
+						mediaPlayer.getControl("VideoControl");
+						/** Prefetch the player in order to minimize startup time: **/
+						mediaPlayer.prefetch();
+						/** Start it: **/
+						mediaPlayer.start();
+					}
+					catch (Throwable e) {
+						/** In case of any kind of abnormal execution, call the
           method to clean up resources and the InputStream
-					**/
-					closeStream();
+						**/
+						closeStream();
+					}
 				}
 			}
 		};

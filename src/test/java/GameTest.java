@@ -39,6 +39,7 @@ public class GameTest extends Emulator {
 	@Test
 	public void spinTurnsTheReelsAndScoresThem() throws Exception {
 		qslotspanel panel = slotMachine();
+		set(panel, "selectedButton", 3);
 		set(panel, "credits", 100);
 		key(Canvas.FIRE);
 		assertTrue(panel.spinning);
@@ -80,6 +81,22 @@ public class GameTest extends Emulator {
 		waitFor(() -> current() != panel);
 		assertEquals("Q-SlotMachine|You Lost: $30", text(current()));
 		assertEquals(100, get(panel, "credits"));
+	}
+
+	@Test
+	public void takeBelowTheHighScoreShowsThePlainWinOrBreakEven() throws Exception {
+		midlet.highscore.setScore(500);
+		qslotspanel panel = slotMachine();
+		set(panel, "selectedButton", 1);
+		set(panel, "credits", 130);
+		key(Canvas.FIRE);
+		waitFor(() -> current() != panel);
+		assertEquals("Q-SlotMachine|You Won: $30", text(current()));
+		press("Back");
+		slotMachine();
+		key(Canvas.FIRE);
+		waitFor(() -> current() != panel);
+		assertEquals("Q-SlotMachine|You Won: $0", text(current()));
 	}
 
 	@Test
