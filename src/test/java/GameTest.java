@@ -72,31 +72,28 @@ public class GameTest extends Emulator {
 		assertEquals(3, get(panel, "selectedButton"));
 	}
 
-	@Test
-	public void takeShowsTheLossAndResetsCredits() throws Exception {
+	/** Takes the money at the given credits and answers the form shown. */
+	String take(int credits) throws Exception {
 		qslotspanel panel = slotMachine();
 		set(panel, "selectedButton", 1);
-		set(panel, "credits", 70);
+		set(panel, "credits", credits);
 		key(Canvas.FIRE);
 		waitFor(() -> current() != panel);
-		assertEquals("Q-SlotMachine|You Lost: $30", text(current()));
-		assertEquals(100, get(panel, "credits"));
+		return text(current());
+	}
+
+	@Test
+	public void takeShowsTheLossAndResetsCredits() throws Exception {
+		assertEquals("Q-SlotMachine|You Lost: $30", take(70));
+		assertEquals(100, get(get(midlet, "slotPanel"), "credits"));
 	}
 
 	@Test
 	public void takeBelowTheHighScoreShowsThePlainWinOrBreakEven() throws Exception {
 		midlet.highscore.setScore(500);
-		qslotspanel panel = slotMachine();
-		set(panel, "selectedButton", 1);
-		set(panel, "credits", 130);
-		key(Canvas.FIRE);
-		waitFor(() -> current() != panel);
-		assertEquals("Q-SlotMachine|You Won: $30", text(current()));
+		assertEquals("Q-SlotMachine|You Won: $30", take(130));
 		press("Back");
-		slotMachine();
-		key(Canvas.FIRE);
-		waitFor(() -> current() != panel);
-		assertEquals("Q-SlotMachine|You Won: $0", text(current()));
+		assertEquals("Q-SlotMachine|You Won: $0", take(100));
 	}
 
 	@Test
