@@ -16,8 +16,7 @@ import javax.microedition.midlet.MIDlet;
 
 public class qslots extends MIDlet implements CommandListener {
 		
-	private 
-	String title = "Q-Slots";
+	private String title = "Q-Slots";
 	private static Display display;
 	private Form homeForm;
 	private Activation activation;

@@ -37,7 +37,7 @@ public class qslotspanel extends Canvas implements Runnable, PlayerListener {
 	int soundMode = 0;
 	InputStream mediaStream;
 	qslotspanel listener;
-  private    Player mediaPlayer;
+	private Player mediaPlayer;
 	
 	public qslotspanel(qslots midlet) {
 		this.midlet = midlet;
