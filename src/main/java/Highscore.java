@@ -19,7 +19,7 @@ import javax.microedition.rms.RecordStore;
 public class Highscore extends Form {
 
 	boolean needsName = false;
-	Form form1;
+	Form nameForm;
 	private Display display;
 	private String storeName;
 	private TextField nameField;
@@ -56,11 +56,11 @@ public class Highscore extends Form {
 	}
 
 	public void highscoreNameChange() {
-		form1 = new Form("Player Name");
+		nameForm = new Form("Player Name");
 		nameField = new TextField("Your name", read(1), 20, TextField.ANY);
-		form1.append(nameField);
-		form1.addCommand(new Command("Next", Command.OK, 1));
-		display.setCurrent(form1);
+		nameForm.append(nameField);
+		nameForm.addCommand(new Command("Next", Command.OK, 1));
+		display.setCurrent(nameForm);
 	}
 
 	/** Stores the typed name and shows the high-score screen; an empty name is refused. */

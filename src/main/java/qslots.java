@@ -75,7 +75,7 @@ public class qslots extends MIDlet implements CommandListener {
 		}
 		if (label == "Change Player Name") {
 			highscore.highscoreNameChange();
-			highscore.form1.setCommandListener(this);
+			highscore.nameForm.setCommandListener(this);
 		}
 		if (label == "Exit") 
 			destroyApp(true);
@@ -156,7 +156,7 @@ public class qslots extends MIDlet implements CommandListener {
 						if(highscore.needsName)
 						{
 							highscore.highscoreNameChange();
-							highscore.form1.
+							highscore.nameForm.
 							setCommandListener(this);
 						}
 						else

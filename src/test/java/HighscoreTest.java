@@ -19,7 +19,7 @@ public class HighscoreTest extends Emulator {
 	}
 
 	static void typeName(String name) throws Exception {
-		((TextField) midlet.highscore.form1.get(0)).setString(name);
+		((TextField) midlet.highscore.nameForm.get(0)).setString(name);
 		press("Next");
 	}
 
@@ -27,9 +27,9 @@ public class HighscoreTest extends Emulator {
 	public void a_highScoreEntryAsksForANameFirst() throws Exception {
 		enterMenu();
 		select(1);
-		assertSame(midlet.highscore.form1, current());
+		assertSame(midlet.highscore.nameForm, current());
 		typeName("");
-		assertSame(midlet.highscore.form1, current());
+		assertSame(midlet.highscore.nameForm, current());
 		typeName("Ann");
 		waitFor(() -> current() == midlet.highscore);
 		assertEquals("Q-Slots|Player: Ann|\nHigh score: 0", text(current()));
