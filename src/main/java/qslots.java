@@ -241,13 +241,13 @@ public class qslots extends MIDlet implements CommandListener {
 		// Created only after a screen has been shown, so menu commands that reach highscore depend
 		// on startApp having finished.
 		highscore = new Highscore(title, display);
-		Command cmdE = new Command("Retrieve Top Five", Command.ITEM ,0);
-		Command cmdsub = new Command("Submit Score", Command.ITEM, 0);
-		Command cmdcns = new Command("Change Player Name", Command.ITEM, 0);
+		Command topFiveCommand = new Command("Retrieve Top Five", Command.ITEM ,0);
+		Command submitCommand = new Command("Submit Score", Command.ITEM, 0);
+		Command nameCommand = new Command("Change Player Name", Command.ITEM, 0);
 
-		highscore.addCommand(cmdsub);
-		highscore.addCommand(cmdE);
-		highscore.addCommand(cmdcns);
+		highscore.addCommand(submitCommand);
+		highscore.addCommand(topFiveCommand);
+		highscore.addCommand(nameCommand);
 		highscore.addCommand(backCommand);
 		highscore.setCommandListener(this);
 
