@@ -116,8 +116,7 @@ public class qslots extends MIDlet implements CommandListener {
 		// here.
 		if(c == sound.Save)
 		{
-			int x =	sound.cg.getSelectedIndex();
-			sound.setSound(x);
+			sound.setSound(sound.cg.getSelectedIndex());
 			MainMenu();
 		}
 
@@ -165,13 +164,10 @@ public class qslots extends MIDlet implements CommandListener {
 					else if(grab == 2) 
 						display.setCurrent(sound.soundForm);
 					else if(grab == 3) {
-						credits displayCredits;
-						Form credits_form;
-						displayCredits = new credits();
-						credits_form = 
-							displayCredits.creditsView(title,"2.0", "2006");
-						credits_form.setCommandListener(this);
-						display.setCurrent(credits_form);
+						Form creditsForm = 
+							new credits().creditsView(title,"2.0", "2006");
+						creditsForm.setCommandListener(this);
+						display.setCurrent(creditsForm);
 					}
 					else if(grab == 4)
 						destroyApp(true);
