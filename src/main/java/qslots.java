@@ -127,8 +127,8 @@ public class qslots extends MIDlet implements CommandListener {
 		if (d.equals(menuList)) {
 			if (c == List.SELECT_COMMAND) {
 				if(d.equals(menuList)) {
-					int grab = ((List)d).getSelectedIndex();
-					if(grab == 0)
+					int selected = ((List)d).getSelectedIndex();
+					if(selected == 0)
 					{	
 						// The panel is built once and reused, so credits and bet survive leaving
 						// the game. The sound mode is refreshed on each entry.
@@ -149,7 +149,7 @@ public class qslots extends MIDlet implements CommandListener {
 							display.setCurrent(slotPanel);
 						}	       
 					}
-					else if(grab == 1)
+					else if(selected == 1)
 					{
 						highscore.highscore();
 						if(highscore.needsName)
@@ -161,15 +161,15 @@ public class qslots extends MIDlet implements CommandListener {
 						else
 							display.setCurrent(highscore);
 					}
-					else if(grab == 2) 
+					else if(selected == 2) 
 						display.setCurrent(sound.soundForm);
-					else if(grab == 3) {
+					else if(selected == 3) {
 						Form creditsForm = 
 							new credits().creditsView(title,"2.0", "2006");
 						creditsForm.setCommandListener(this);
 						display.setCurrent(creditsForm);
 					}
-					else if(grab == 4)
+					else if(selected == 4)
 						destroyApp(true);
 				}
 			}
