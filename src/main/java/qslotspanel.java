@@ -81,7 +81,7 @@ public class qslotspanel extends Canvas implements Runnable, PlayerListener {
 	public void spinIt() {
 		spinning = true;
 
-		Runnable spining = new Runnable() {
+		Runnable spinTask = new Runnable() {
 			public void run() {
 				for (int i = 0; i < 20; i++) {
 					reel1Index = rand(1, 6);
@@ -112,7 +112,7 @@ public class qslotspanel extends Canvas implements Runnable, PlayerListener {
 				spinning = false;
 			}
 		};
-		Thread spinner = new Thread(spining);
+		Thread spinner = new Thread(spinTask);
 		spinner.start();
 	}
 
@@ -148,8 +148,7 @@ public class qslotspanel extends Canvas implements Runnable, PlayerListener {
 	public void showMoney() {
 		playSound("cash");
 
-		int currentHighScore;
-		currentHighScore = midlet.highscore.getCurrentHighScore();
+		int currentHighScore = midlet.highscore.getCurrentHighScore();
 		if(currentHighScore < credits) {
 				midlet.highscore.setScore(credits);
 				midlet.alertPending = true;
