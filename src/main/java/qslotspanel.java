@@ -471,21 +471,16 @@ public class qslotspanel extends Canvas implements Runnable, PlayerListener {
 	 * the result is 5.
 	 */
 	public int rand(int lowValue, int highValue) {
-		int range = 0;
-		int i = 0;
-		int val = 0;
-		int gamma = 0;
-
-		range = highValue - lowValue + 1;
-		i = random.nextInt() % range;
+		int range = highValue - lowValue + 1;
+		int i = random.nextInt() % range;
+		int val;
 
 		if (i >= 0)
 			val = i;
 		else
 			val = -i;
-		gamma = lowValue + val;
 
-		return gamma;
+		return lowValue + val;
 
 
 	}
@@ -552,18 +547,17 @@ public class qslotspanel extends Canvas implements Runnable, PlayerListener {
 
 	/** Cleans up resources: **/
 	final void releasePlayer() throws MediaException {
-		// 400, 300, 200 and 100 are the Player STARTED, PREFETCHED, REALIZED and UNREALIZED
-		// states. Each check reads the state afresh, so the player is stepped down one state at a
-		// time until it is closed.
+		// Each check reads the state afresh, so the player is stepped down one state at a time
+		// until it is closed.
 		if (mediaPlayer != null) {
 			/** In case the player has started playing, stop it: **/
-			if (mediaPlayer.getState() == 400)
+			if (mediaPlayer.getState() == Player.STARTED)
 				mediaPlayer.stop();
 				/** In case the player has been prefetched, deallocate it: **/
-			if (mediaPlayer.getState() == 300)
+			if (mediaPlayer.getState() == Player.PREFETCHED)
 				mediaPlayer.deallocate();
 				/** Close the player to fully clean up its resources: **/
-			if (mediaPlayer.getState() == 200 || mediaPlayer.getState() == 100)
+			if (mediaPlayer.getState() == Player.REALIZED || mediaPlayer.getState() == Player.UNREALIZED)
 				mediaPlayer.close();
 		}
 		// Cleared even when no close happened, so the next clip always starts from a new player.
