@@ -262,17 +262,17 @@ public class qslots extends MIDlet implements CommandListener {
 			}
 
 			if(alertPending) {
-				alertField = new TextField("", "Congratulations you got a high score :)" + "\n" + "You Won: $" + (credit-100),100,0);
+				alertField = new TextField("", "Congratulations you got a high score :)" + "\n" + "You Won: $" + (credit-100),100,TextField.ANY);
 			}
 			// A loss overrides the congratulation text and clears the flag.
 			if (credit - 100 < 0) {
-				alertField = new TextField("", "You Lost: $" + -(credit - 100),100,0);
+				alertField = new TextField("", "You Lost: $" + -(credit - 100),100,TextField.ANY);
 				alertPending = false;
 			}
 			// Uses the non-short-circuit &, so both sides are always evaluated. Credit 100 shows
 			// "You Won: $0", so every call sets the message afresh.
 			if ((credit - 100 >= 0) & !alertPending) {
-				alertField = new TextField("", "You Won: $" + (credit - 100),100,0);
+				alertField = new TextField("", "You Won: $" + (credit - 100),100,TextField.ANY);
 				alertPending = false;
 			}			
 		}
